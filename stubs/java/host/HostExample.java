@@ -115,8 +115,8 @@ public final class HostExample {
         }
         // A pin given only a custom name keeps the direction it has after reset: input.
         for (ITokenKey key : pins.getKeySet()) {
-            String pin = key.getName().substring(Math.min(CUSTOM_NAME_PREFIX.length(), key.getName().length()));
-            if (key.getName().startsWith(CUSTOM_NAME_PREFIX) && pins.getKey(pin) == null) {
+            String pin = key.getName().replaceFirst("^" + CUSTOM_NAME_PREFIX, "");
+            if (!pin.equals(key.getName()) && pins.getKey(pin) == null) {
                 pins.addCustomKey(pin, "input");
             }
         }

@@ -4,6 +4,7 @@ package com.microchip.mcc.core.generation;
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
+import com.microchip.mcc.core.tokenManager.TokenStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,8 +29,9 @@ public abstract class BaseGenerator {
 
     /** Fills the template model with the module's token values by name. */
     protected void addModel(Map<String, Object> properties) {
+        TokenStore tokenStore = ServiceFactory.getProjectService().getProject().getTokenStore();
         for (ITokenKey key : module.getController().getTokenManager().getKeySet()) {
-            properties.put(key.getName(), ServiceFactory.getProjectService().getProject().getTokenStore().getValue(key));
+            properties.put(key.getName(), tokenStore.getValue(key));
         }
     }
 

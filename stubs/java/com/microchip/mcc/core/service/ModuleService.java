@@ -6,6 +6,7 @@ import com.microchip.mcc.core.module.IModule;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The modules added to the project. */
@@ -15,7 +16,7 @@ public class ModuleService {
 
     /** Adds the module: makes and starts its controller, which the loaded controllers are told of. */
     public void loadModule(AModule module) throws ReflectiveOperationException {
-        module.createController().start(module, Set.copyOf(loadedModules));
+        module.createController().start(module, List.copyOf(loadedModules));
         loadedModules.add(module);
     }
 
