@@ -21,9 +21,4 @@ public abstract class ANotification {
     public String getText() {
         return text;
     }
-
-    @Override
-    public String toString() {
-        return type.get() + ": " + text;
-    }
 }
