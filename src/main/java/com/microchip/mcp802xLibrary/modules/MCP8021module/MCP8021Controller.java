@@ -65,7 +65,6 @@ public class MCP8021Controller extends BaseSoftwareController {
         tokenKeys.addCustomOptionKey("overCurrentLimit", "1.000V");
 
         tokenKeys.addCustomKey("driverDeadTime", "2000 ns");
-        tokenKeys.addCustomOptionKey("driverDeadTime", "2000 ns");
         tokenKeys.addCustomOptionKey("driverDeadTime", "1750 ns");
         tokenKeys.addCustomOptionKey("driverDeadTime", "1500 ns");
         tokenKeys.addCustomOptionKey("driverDeadTime", "1250 ns");

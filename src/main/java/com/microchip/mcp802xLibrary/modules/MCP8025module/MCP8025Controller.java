@@ -102,7 +102,6 @@ public class MCP8025Controller extends BaseSoftwareController {
 
         /* Create the Drive Dead Time Token*/
         tokenKeys.addCustomKey("driverDeadTime", "2000 ns");
-        tokenKeys.addCustomOptionKey("driverDeadTime", "2000 ns");
         tokenKeys.addCustomOptionKey("driverDeadTime", "1750 ns");
         tokenKeys.addCustomOptionKey("driverDeadTime", "1500 ns");
         tokenKeys.addCustomOptionKey("driverDeadTime", "1250 ns");
