@@ -53,6 +53,9 @@ class GenerationTest {
         "MCP8025 | enableMosfetShortDetect=disabled;overCurrentLimit=0.500V;dacRef=0.991;driverDeadTime=1250 ns                             | 04 | 00 | 0C",
         "MCP8026 | enablePU30k=disabled;ceZeroMode=Sleep Mode;overCurrentLimit=0.750V;dacRef=2.5;driverDeadTime=750 ns;driverBlankingTime=2000 ns | 62 | 6E | 15",
         "MCP8026 | enableMosfetShortDetect=disabled;enableMosfetUvlo=disabled;overCurrentLimit=1.000V;dacRef=1.873                          | 0C | 40 | 00",
+        "MCP8025 | dacRef=5.0 | 00 | FF | 00",
+        "MCP8025 | dacRef=    | 00 | 00 | 00",
+        "MCP8026 | dacRef=0.5 | 00 | 00 | 00",
     })
     void encodesTheSettingsIntoTheConfigurationBytes(String module, String settings, String cfg0, String cfg1, String cfg2) throws Exception {
         String header = header(module, settings);

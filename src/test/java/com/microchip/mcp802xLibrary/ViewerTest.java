@@ -102,7 +102,7 @@ class ViewerTest {
     }
 
     @ParameterizedTest
-    @CsvSource({"MCP8025, 1.872, 1.873", "MCP8025, 9, 4.503", "MCP8026, 0.2, 0.991", "MCP8026, 3.3, 3.305"})
+    @CsvSource({"MCP8025, 1.872, 1.873", "MCP8025, 9, 4.503", "MCP8026, 0.2, 0.991", "MCP8026, 3.3, 3.305", "MCP8025, '', 0.991", "MCP8026, abc, 0.991"})
     void enterInTheDacReferenceSnapsItToStepsWithinItsRange(String name, String typed, String snapped) throws Exception {
         AModule module = load(name);
         String shown = onFx(() -> {

@@ -66,11 +66,18 @@ public class MCP8025Generator extends BaseGenerator {
         properties.put("regCFG0",  String.format("%02X", regVal));
         
         /* configure CFG1 */
-        float val = Float.parseFloat(properties.get("dacRef").toString());        
+        float val;
+        try {
+            val = Float.parseFloat(properties.get("dacRef").toString());
+        } catch (NumberFormatException e) {
+            // Empty or non-numeric text counts as 0, which becomes the lowest code, as in the viewer.
+            val = 0;
+        }
         // Volts map to a code in 0.01377 V steps from 0.991 V. For example, the default 1.872
         // gives 63.98, which rounds to 64 ("40"). The viewer's range 0.991-4.503 maps to 0 through
         // 255.
-        regVal = (int) Math.round(((val-0.991)/0.01377));        
+        // Values outside that range, typed without Enter, are held to 0 through 255.
+        regVal = (int) Math.max(0, Math.min(255, Math.round(((val-0.991)/0.01377))));        
         properties.put("regCFG1", String.format("%02X", regVal));
 
         /* configure CFG2 */

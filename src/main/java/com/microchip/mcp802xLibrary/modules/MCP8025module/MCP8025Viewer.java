@@ -89,7 +89,13 @@ public class MCP8025Viewer extends BaseViewer {
   {
     if(e.getCode().equals(KeyCode.ENTER))
     {
-        float val = Float.parseFloat(dacRef.getText());
+        float val;
+        try {
+            val = Float.parseFloat(dacRef.getText());
+        } catch (NumberFormatException ex) {
+            // Empty or non-numeric text counts as 0, which the clamp below raises to 0.991.
+            val = 0;
+        }
         // Snaps to a whole number of 0.01377 V steps and then keeps 3 decimals. For example, 1.872
         // gives 136 steps, which is 1.87272 and shows as 1.873.
         double val_rounded = round((Math.round(val/0.01377)*0.01377),3); 

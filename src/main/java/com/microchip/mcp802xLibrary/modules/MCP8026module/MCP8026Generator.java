@@ -70,10 +70,17 @@ public class MCP8026Generator extends BaseGenerator {
         properties.put("regCFG0", String.format("%02X", regVal));
         
         //CFG1 register
-        float val = Float.parseFloat(properties.get("dacRef").toString());
+        float val;
+        try {
+            val = Float.parseFloat(properties.get("dacRef").toString());
+        } catch (NumberFormatException e) {
+            // Empty or non-numeric text counts as 0, which becomes the lowest code, as in the viewer.
+            val = 0;
+        }
         // Inputs from 0.991 to 4.503 map to 0 through 255. The default 1.872 gives round(0.881 /
         // 0.01377) = 64, written as "40".
-        regVal = (int)Math.round((val - 0.991)/0.01377);
+        // Values outside that range, typed without Enter, are held to 0 through 255.
+        regVal = (int)Math.max(0, Math.min(255, Math.round((val - 0.991)/0.01377)));
         properties.put("regCFG1", String.format("%02X", regVal));
         
         //CFG2 register

@@ -84,7 +84,13 @@ public class MCP8026Viewer extends BaseViewer {
     {
         // The text is only rewritten when Enter is pressed.
         if(e.getCode().equals(KeyCode.ENTER)) {
-            float val = Float.parseFloat(dacRef.getText());
+            float val;
+            try {
+                val = Float.parseFloat(dacRef.getText());
+            } catch (NumberFormatException ex) {
+                // Empty or non-numeric text counts as 0, which the clamp below raises to 0.991.
+                val = 0;
+            }
             // Snaps the value to a whole multiple of 0.01377, rounds it to three decimals, then
             // clamps it. For example, 1.872 becomes 136 × 0.01377 = 1.87272, shown as 1.873.
             double val_rounded = round(Math.round((val/0.01377))*0.01377,3);
