@@ -7,6 +7,6 @@ public interface ITokenKey {
 
     String getName();
 
-    /** The choices of the setting, its default first, each once. */
+    /** The choices of the setting, its default first, in the order they were added. */
     Collection<String> getOptions();
 }

@@ -1,9 +1,11 @@
 /* Stand-in for the code configurator's core (MCC host API), not the real host: only what the library and the host example call. */
 package com.microchip.mcc.core.tokenManager;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -43,7 +45,7 @@ public class TokenManager {
     private static final class TokenKey implements ITokenKey {
 
         private final String name;
-        private final Set<String> options = new LinkedHashSet<>();
+        private final List<String> options = new ArrayList<>();
 
         private TokenKey(String name) {
             this.name = name;
