@@ -40,12 +40,12 @@ public class MCP8021Controller extends BaseSoftwareController {
         Collection<PeripheralModuleDescription> peripheralModules = device.getModuleDescriptions();
         // Counts UARTs found: the first becomes the selUart default and later ones are added as
         // options. With no UART on the device, MCP802X_uartKey is never assigned.
-        int foundMsspModules = 0;
+        int foundUartModules = 0;
         for (PeripheralModuleDescription pModule : peripheralModules) {
             if (pModule.getGroup().equalsIgnoreCase("uart")) {
-                if (foundMsspModules == 0) {
+                if (foundUartModules == 0) {
                     MCP802X_uartKey = tokenKeys.addCustomKey("selUart", pModule.getName());
-                    foundMsspModules++;
+                    foundUartModules++;
                 } else {
                     tokenKeys.addCustomOptionKey("selUart", pModule.getName());
                 }

@@ -45,7 +45,7 @@ public class MCP8022Controller extends BaseSoftwareController {
         MCP802X_deviceNameKey = tokenKeys.addCustomKey("deviceName", device.getName());
         
         //add UART ComboBox options
-        int foundMsspModules=0;
+        int foundUartModules=0;
         Collection<PeripheralModuleDescription> peripheralModules = device.getModuleDescriptions();
         // The first UART-group peripheral becomes the default "selUart" value, and each later one
         // is added as an option. If the device lists no UART, MCP802X_uartKey stays null.
@@ -53,10 +53,10 @@ public class MCP8022Controller extends BaseSoftwareController {
         {
             if (pModule.getGroup().equalsIgnoreCase("uart"))
             {
-                if(foundMsspModules==0)
+                if(foundUartModules==0)
                 {
                     MCP802X_uartKey = tokenKeys.addCustomKey("selUart", pModule.getName());
-                    foundMsspModules++;
+                    foundUartModules++;
                 }
                 else
                     tokenKeys.addCustomOptionKey("selUart", pModule.getName());

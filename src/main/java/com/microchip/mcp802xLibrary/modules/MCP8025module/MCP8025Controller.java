@@ -50,18 +50,17 @@ public class MCP8025Controller extends BaseSoftwareController {
 
         /* List of peripheral modules in the device*/
         final Collection<PeripheralModuleDescription> peripheralModules = device.getModuleDescriptions();
-        // Counts UARTs, not MSSP modules. Only the first UART found creates the key, and its name
-        // becomes the default selection.
-        int foundMsspModules = 0;
+        // Only the first UART found creates the key, and its name becomes the default selection.
+        int foundUartModules = 0;
         for (final PeripheralModuleDescription pModule : peripheralModules)
         {
            /* Create UART option Token in the list*/
             if(pModule.getGroup().equalsIgnoreCase("uart"))
             {
-                if(foundMsspModules == 0)
+                if(foundUartModules == 0)
                     {
                        MCP802X_uartKey = tokenKeys.addCustomKey("selUart", pModule.getName()); //key to be used and read from driver Config                    
-                       foundMsspModules++;
+                       foundUartModules++;
                     }
                     else
                     {

@@ -35,7 +35,7 @@ public class MCP8026Controller extends BaseSoftwareController {
         DeviceDescription device = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
         MCP802X_deviceNameKey = tokenKeys.addCustomKey("deviceName", device.getName());
         Collection<PeripheralModuleDescription> peripheralModules = device.getModuleDescriptions();
-        int foundMsspModules = 0;
+        int foundUartModules = 0;
         // The first UART found becomes the default value of selUart and is the one held in
         // MCP802X_uartKey. Later UARTs are only added as options. With no UART on the device,
         // MCP802X_uartKey stays null.
@@ -44,9 +44,9 @@ public class MCP8026Controller extends BaseSoftwareController {
             //Handle UART modules
             if(pModule.getGroup().equalsIgnoreCase("uart"))
             {
-                if (foundMsspModules == 0) {
+                if (foundUartModules == 0) {
                     MCP802X_uartKey = tokenKeys.addCustomKey("selUart", pModule.getName());
-                    foundMsspModules++;
+                    foundUartModules++;
                 }
                 else {
                     tokenKeys.addCustomOptionKey("selUart", pModule.getName());
