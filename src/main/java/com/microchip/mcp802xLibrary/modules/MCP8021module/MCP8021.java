@@ -71,7 +71,7 @@ public class MCP8021 extends AModule {
             loader.setClassLoader(this.getClass().getClassLoader());
             try {
                 loader.load();
-                viewer = (IModuleViewer) loader.getController();
+                viewer = loader.getController();
             } catch (IOException e) {
                 BaseLoggingService.Log.LogException(MCP8021Viewer.class, "Unable to load MCP8021Viewer", e);
             }

@@ -34,7 +34,7 @@ public class MCP8021Controller extends BaseSoftwareController {
         //custom user keys
         MCP802X_mcpNameKey = tokenKeys.addCustomKey("mcpName", moduleName);
         //custom keys for internal use: name of the device.
-        DeviceDescription device = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
+        DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice().get();
         MCP802X_deviceNameKey = tokenKeys.addCustomKey("deviceName", device.getName());
         //custom keys for internal use: name of the uart connected.
         Collection<PeripheralModuleDescription> peripheralModules = device.getModuleDescriptions();

@@ -88,7 +88,7 @@ public class MCP8022 extends AModule
             loader.setClassLoader(this.getClass().getClassLoader());
             try {
                 loader.load();
-                viewer = (IModuleViewer) loader.getController();
+                viewer = loader.getController();
             } catch (IOException ex) {
                 BaseLoggingService.Log.LogException(MCP8022Viewer.class, "Unable to load MCP8022Viewer", ex);
             }

@@ -127,7 +127,7 @@ public class MCP8025 extends AModule {
                 /* Loads FXML file with the associated viewer class*/
                 loader.load();
                 /* Returns the viewer*/
-                viewer = (IModuleViewer) loader.getController();
+                viewer = loader.getController();
             } catch (IOException ex) {
                 // When loading fails, viewer stays null, so the caller gets an empty Optional
                 // instead of an exception.

@@ -32,7 +32,7 @@ public class MCP8026Controller extends BaseSoftwareController {
     @Override
     protected void createCustomKeys() {
         MCP802X_mcpNameKey = tokenKeys.addCustomKey("mcpName", moduleName);
-        DeviceDescription device = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
+        DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice().get();
         MCP802X_deviceNameKey = tokenKeys.addCustomKey("deviceName", device.getName());
         Collection<PeripheralModuleDescription> peripheralModules = device.getModuleDescriptions();
         int foundUartModules = 0;
