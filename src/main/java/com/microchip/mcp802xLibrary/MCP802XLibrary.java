@@ -21,22 +21,22 @@ public class MCP802XLibrary extends ALibrary {
         ArrayList<IModule> modules = new ArrayList<>();
         // Modules are offered only when the open project has a device selected; otherwise an empty
         // set is returned.
-        if (areMccServicesPresent()) {
-            MCP8021 mod = new MCP8021();
-            if (mod.supports(device)) {
-                modules.add(mod);
+        if (isDeviceSelected()) {
+            MCP8021 mcp8021 = new MCP8021();
+            if (mcp8021.supports(device)) {
+                modules.add(mcp8021);
             }
-            MCP8022 mod1 = new MCP8022();
-            if (mod1.supports(device)) {
-                modules.add(mod1);
+            MCP8022 mcp8022 = new MCP8022();
+            if (mcp8022.supports(device)) {
+                modules.add(mcp8022);
             }
-            MCP8025 mod2 = new MCP8025();
-            if (mod2.supports(device)) {
-                modules.add(mod2);
+            MCP8025 mcp8025 = new MCP8025();
+            if (mcp8025.supports(device)) {
+                modules.add(mcp8025);
             }
-            MCP8026 mod3 = new MCP8026();
-            if (mod3.supports(device)) {
-                modules.add(mod3);
+            MCP8026 mcp8026 = new MCP8026();
+            if (mcp8026.supports(device)) {
+                modules.add(mcp8026);
             }
             return modules;
         }
@@ -49,7 +49,7 @@ public class MCP802XLibrary extends ALibrary {
      * Controllers later call getDevice().get() without checking, so they rely on this test having
      * passed.
      */
-    private boolean areMccServicesPresent() {
+    private boolean isDeviceSelected() {
         return ServiceFactory.getProjectService().getProject().getDevice().isPresent();
     }
 }
