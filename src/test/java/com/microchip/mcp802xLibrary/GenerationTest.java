@@ -15,7 +15,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** J4: the driver files and the configuration bytes each generator computes. */
+/** The driver files and the configuration bytes each generator computes. */
 class GenerationTest {
 
     @TempDir

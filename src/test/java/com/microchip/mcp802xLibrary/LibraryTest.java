@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** J1: the modules offered for a device. */
+/** The modules offered for a device. */
 class LibraryTest {
 
     @ParameterizedTest

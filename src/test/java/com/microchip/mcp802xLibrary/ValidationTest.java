@@ -16,7 +16,7 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** J3: the notifications for the selected UART and the enable pin, for each module. */
+/** The notifications for the selected UART and the enable pin, for each module. */
 class ValidationTest {
 
     private static final List<String> MODULES = List.of("MCP8021", "MCP8022", "MCP8025", "MCP8026");

@@ -34,7 +34,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** J2: each module's screen, opened through the proxy it registered, bound to its settings. */
+/** Each module's screen, opened through the proxy it registered, bound to its settings. */
 class ViewerTest {
 
     @TempDir
